@@ -1,7 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven at generate-sources: unpacks the AARs that maven-dependency-plugin copied (their
-# classes into target/classes, test-scope ones into target/test-classes), links the app's and the
-# AARs' resources with Debian's aapt into R classes and an apk, and tells Robolectric of them.
+# Run by Maven: unpacks the AARs' classes, links all resources with aapt, and tells Robolectric of them.
 set -euo pipefail
 shopt -s nullglob
 res=(-S src/main/res) packages=()

@@ -59,11 +59,7 @@ public final class LeadServer {
       while (matcher.find()) {
         fields.put(matcher.group(1), matcher.group(2));
       }
-      String code = fields.getOrDefault("lead_code", "null");
-      if (code.equals("null")) {
-        respond(exchange, 400, "");
-        return;
-      }
+      String code = fields.get("lead_code");
       gathering.put(code, "{\"lead_code\":" + code + ",\"scanned_at\":" + fields.getOrDefault("scanned_at", "null")
           + ",\"removed_at\":" + fields.getOrDefault("removed_at", "null") + "}");
       respond(exchange, 201, "");

@@ -1,7 +1,4 @@
-/*
- * Stand-in for a row button of com.yydcdut.sdlv's SlideAndDragListView, which no registry here
- * serves; written from the app's calls, see SlideAndDragListView.
- */
+/* Stand-in, see SlideAndDragListView: one button of a row. */
 package com.yydcdut.sdlv;
 
 import android.graphics.drawable.Drawable;

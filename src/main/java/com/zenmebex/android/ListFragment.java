@@ -23,7 +23,6 @@ public class ListFragment extends androidx.fragment.app.ListFragment {
     return LoaderManager.getInstance(this);
   }
 
-  /** Loader ids count from 0 in each instance, so a recreated screen finds its loaders again. */
   protected int generateLoaderId() {
     return loaderCount++;
   }

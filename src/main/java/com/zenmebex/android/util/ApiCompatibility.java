@@ -6,8 +6,6 @@ import android.os.Vibrator;
 import android.os.VibratorManager;
 
 public final class ApiCompatibility {
-  private ApiCompatibility() { }
-
   public static Vibrator getVibratorService(Context context) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       return ((VibratorManager) context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE)).getDefaultVibrator();

@@ -5,8 +5,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public final class DateFormats {
-  private DateFormats() { }
-
   /** The server's timestamps, in UTC, which sort as text. */
   public static SimpleDateFormat getServerFormat() {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);

@@ -9,8 +9,6 @@ import java.util.Map;
 public final class TimeFormats {
   public enum FormatName { monthDayYearHourMinute }
 
-  private TimeFormats() { }
-
   public static Formats getFormats(Gathering gathering) {
     Formats formats = new Formats();
     formats.resources.put(FormatName.monthDayYearHourMinute, R.string.time_format_month_day_year_hour_minute);

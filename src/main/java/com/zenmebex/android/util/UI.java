@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.TypedValue;
 
 public final class UI {
-  private UI() { }
-
   public static int dpToPx(Context context, float dp) {
     return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
   }

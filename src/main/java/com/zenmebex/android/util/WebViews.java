@@ -5,8 +5,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public final class WebViews {
-  private WebViews() { }
-
   public static void setupWebView(Activity activity, WebView webView) {
     // Links open in the same view rather than leaving the app.
     webView.setWebViewClient(new WebViewClient());

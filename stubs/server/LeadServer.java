@@ -1,7 +1,6 @@
 /*
- * Stand-in for the app's server, which can't be had here: takes the leads that UploadService
- * posts to /gatherings/<id>/leads, keeps the latest of each code by gathering, and lists them as
- * JSON on a GET of the same path. Run: java -cp target/classes server.LeadServer [port]
+ * Stand-in for the app's server: keeps the leads posted to /gatherings/<id>/leads by code, and lists
+ * them on a GET of that path. Run: java -cp target/classes server.LeadServer [port]
  */
 package server;
 

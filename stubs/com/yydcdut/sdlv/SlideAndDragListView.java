@@ -1,7 +1,6 @@
 /*
- * Stand-in for com.yydcdut.sdlv's SlideAndDragListView, which no registry here serves; written from
- * the app's calls alone. A ListView whose rows, swiped to the left, show their right-side buttons
- * beside them; a tap on a button asks the OnMenuItemClickListener, and its answer 2 removes the row.
+ * Stand-in for com.yydcdut.sdlv, which no registry here serves: rows swiped left show their buttons;
+ * a tap asks the OnMenuItemClickListener, and its answer 2 removes the row.
  */
 package com.yydcdut.sdlv;
 

@@ -128,9 +128,11 @@ public class LeadsScreenTest {
     start();
     scan("A-1");
     assertEquals(Integer.valueOf(1), fragment.adapter.getSelectedPosition());
-    assertEquals(0xFFFFE082, ((ColorDrawable) fragment.adapter.getView(1, null, list).getBackground()).getColor());
+    View row = fragment.adapter.getView(1, null, list);
+    assertEquals(0xFFFFE082, ((ColorDrawable) row.getBackground()).getColor());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     assertNull(fragment.adapter.getSelectedPosition());
+    assertEquals(0xFFFFFFFF, ((ColorDrawable) fragment.adapter.getView(1, row, list).getBackground()).getColor());
   }
 
   @Test

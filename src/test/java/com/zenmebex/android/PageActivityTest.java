@@ -55,15 +55,11 @@ public class PageActivityTest {
   }
 
   @Test
-  public void featureWithoutPageShowsNothingAndIsTracked() {
-    PageActivity activity = open(35).get();
-    assertNull(shadowOf(webView(activity)).getLastLoadDataWithBaseURL());
+  public void featureWithoutPageShowsNothingIsTrackedAndKeepsItsWebViewState() {
+    ActivityController<PageActivity> controller = open(35);
+    assertNull(shadowOf(webView(controller.get())).getLastLoadDataWithBaseURL());
     assertTracked("Venue", 35);
-  }
 
-  @Test
-  public void keepsTheWebViewStateAcrossRecreation() {
-    ActivityController<PageActivity> controller = open(34);
     shadowOf(webView(controller.get())).pushEntryToHistory("https://example.org/agenda");
     controller.recreate();
     assertEquals("https://example.org/agenda", webView(controller.get()).getUrl());

@@ -41,7 +41,7 @@ public abstract class FeatureActivity extends FragmentActivity {
 
   abstract String getTrackingPath();
 
-  /** No analytics package is at hand: its stand-in logs each view under the tag "Tracking". */
+  /** Analytics stand-in: logs each view under the tag "Tracking". */
   protected void trackView() {
     Log.i("Tracking", getTrackingScreen() + " | " + getTrackingTitle() + " | " + getTrackingPath());
   }

@@ -10,7 +10,7 @@ import com.zenmebex.android.data.configuration.ColorMap;
 
 import java.util.Map;
 
-/** Colours each bound row from the gathering's design: its background, and each text view by its TextColor. */
+/** Colours each bound row and its text views from the gathering's design. */
 public class ColoredCursorAdapter extends SimpleCursorAdapter {
   protected final ColorMap colorMap;
   private final Map<Integer, ColorMap.TextColor> textColorMap;

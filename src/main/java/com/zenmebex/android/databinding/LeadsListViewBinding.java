@@ -8,7 +8,7 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import com.yydcdut.sdlv.SlideAndDragListView;
 import com.zenmebex.android.R;
 
-/** The binding of layout leads_list_view, written by hand as the view binding generator would. */
+/** The view binding of layout leads_list_view, written by hand. */
 public final class LeadsListViewBinding {
   private final LinearLayout rootView;
 

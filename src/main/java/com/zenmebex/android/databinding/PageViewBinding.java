@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.zenmebex.android.R;
 
-/** The binding of layout page_view, written by hand as the view binding generator would. */
+/** The view binding of layout page_view, written by hand. */
 public final class PageViewBinding {
   private final WebView rootView;
 

@@ -11,9 +11,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
 
-/**
- * The active gathering, read from the settings file that ships with the app (assets/gathering.json).
- */
+/** The active gathering, read from assets/gathering.json. */
 public class Gathering {
   private static Gathering active;
 

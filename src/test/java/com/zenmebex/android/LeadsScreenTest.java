@@ -121,6 +121,14 @@ public class LeadsScreenTest {
     waitFor(() -> pendingUploads() == 1);
     SystemClock.sleep(300);
     waitFor(() -> list.getAdapter().getCount() == 3);
+    Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> fail(e.toString()));
+    BarcodeView scanner = activity.findViewById(R.id.scanner);
+    scan("N-8");
+    activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+    Thread.sleep(500);
+    shadowOf(Looper.getMainLooper()).idle();
+    activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+    assertNull(scanner.getCameraInstance());
   }
 
   @Test

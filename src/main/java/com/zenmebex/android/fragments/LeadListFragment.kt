@@ -87,7 +87,7 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
 
         val activity = requireActivity()
 
-        lifecycle.addObserver(BarcodeViewLifecycle(binding.scanner));
+        viewLifecycleOwner.lifecycle.addObserver(BarcodeViewLifecycle(binding.scanner));
 
         binding.scanner.decodeContinuous(object : BarcodeCallback {
             override fun barcodeResult(result: BarcodeResult) {
@@ -105,7 +105,7 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
                     // Separate coroutines, so the five-second highlight delay in highlightLead
                     // does not hold back the insert in createLead.
                     lifecycleScope.launch { highlightLead(scanResult) }
-                    lifecycleScope.launch { createLead(scanResult) }
+                    viewLifecycleOwner.lifecycleScope.launch { createLead(scanResult) }
                 }
             }
 
@@ -224,7 +224,7 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
         val cursor = listView.getItemAtPosition(position) as Cursor
         val leadId = cursor.getString(cursor.getColumnIndexOrThrow("_id"))
 
-        lifecycleScope.launch { deleteLead(leadId) }
+        viewLifecycleOwner.lifecycleScope.launch { deleteLead(leadId) }
     }
 
     class LeadsListAdapter : ColoredCursorAdapter {

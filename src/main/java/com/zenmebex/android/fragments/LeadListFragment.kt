@@ -318,7 +318,7 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
 
             // With the device zone, the zone is always shown in the time. Otherwise the
             // gathering's own zone is used.
-            if (gathering.useDeviceTimzone()) {
+            if (gathering.useDeviceTimeZone()) {
                 serverDateTimeFormatter = ServerDateTimeFormatter(TimeZone.getDefault())
                 serverDateTimeFormatter.includeZoneInTimeFormatsAlways = true
             } else {

@@ -42,7 +42,7 @@ public class Gathering {
     return TimeZone.getTimeZone(settings.optString("time_zone"));
   }
 
-  public boolean useDeviceTimzone() {
+  public boolean useDeviceTimeZone() {
     return settings.optBoolean("use_device_time_zone");
   }
 

@@ -65,7 +65,7 @@ public class FileProvider extends androidx.core.content.FileProvider {
     return createPicturesTempFile(context, imageFileName, extension);
   }
 
-  private static File createPicturesTempFile(Context context, String contents, String extension) throws IOException {
-    return File.createTempFile(contents, extension, context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+  private static File createPicturesTempFile(Context context, String prefix, String extension) throws IOException {
+    return File.createTempFile(prefix, extension, context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
   }
 }

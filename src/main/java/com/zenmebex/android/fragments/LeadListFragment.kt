@@ -87,7 +87,7 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
 
         val activity = requireActivity()
 
-        viewLifecycleOwner.lifecycle.addObserver(BarcodeViewLifecycle(binding.scanner));
+        viewLifecycleOwner.lifecycle.addObserver(BarcodeViewLifecycle(binding.scanner))
 
         binding.scanner.decodeContinuous(object : BarcodeCallback {
             override fun barcodeResult(result: BarcodeResult) {
@@ -134,7 +134,7 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
                 .setTextSize(18)
                 .setIcon(deleteIcon)
                 .build()
-        );
+        )
 
         return menu
     }
@@ -165,7 +165,7 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
                 view.visibility = View.VISIBLE
             } 
             
-            if (view.getId() == R.id.lead_scanned_at) {  
+            if (view.id == R.id.lead_scanned_at) {  
                 val textView = view as TextView
                 textView.text = String.format(resources.getString(R.string.scanned_at), textViewText)  
                 true  
@@ -179,9 +179,9 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
 
     override fun onListItemClick(l: ListView, v: View, position: Int, id: Long) {
         // The clicked item is the adapter's cursor, moved to the clicked row.
-        val cursor = l.getItemAtPosition(position) as Cursor;
+        val cursor = l.getItemAtPosition(position) as Cursor
 
-        val intent = Intent(getActivity(), LeadActivity::class.java)
+        val intent = Intent(activity, LeadActivity::class.java)
         intent.putExtra("lead_code", cursor.getString(cursor.getColumnIndexOrThrow("lead_code")))
 
         startActivity(intent)
@@ -199,7 +199,7 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
         )
 
         val contentUri = LeadProvider.getContentUri(  
-            gathering.getId()  
+            gathering.id  
         )
 
         // Deleted leads keep their row with removed_at set, so this filter is what hides them from
@@ -207,7 +207,7 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
         val selection = "removed_at IS NULL"
 
         return CursorLoader(requireActivity(), contentUri, projection, selection, null,  
-            "sort_scanned_at DESC");
+            "sort_scanned_at DESC")
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
@@ -252,7 +252,7 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
 
             // Only the selected row gets the selection colour. The position is the cursor row
             // found in highlightLead.
-            if (selectedPosition != null && position == selectedPosition!!) {
+            if (selectedPosition != null && position == selectedPosition) {
                 view.setBackgroundColor(colorMap.getColor("selection"))
             }
 
@@ -308,7 +308,7 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
     internal suspend fun createLead(code: String) {
         // Scanning is paused while the insert runs on the IO dispatcher, and is resumed once it
         // returns.
-        binding.scanner.pause();
+        binding.scanner.pause()
 
         withContext(Dispatchers.IO) {
             val activity = requireActivity()
@@ -333,7 +333,7 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
             values.put("lead_code", code)
 
             val format = TimeFormats.getFormats(gathering)
-                .get(TimeFormats.FormatName.monthDayYearHourMinute);
+                .get(TimeFormats.FormatName.monthDayYearHourMinute)
 
             values.put(  
                 "scanned_at",  
@@ -351,16 +351,16 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
             try {
                 activity.contentResolver.insert(LeadProvider.getContentUri(gathering.id), values)
 
-                UploadManager.scheduleUpload(activity);
+                UploadManager.scheduleUpload(activity)
             } catch (e: SQLiteException) {
             }
         }
 
-        binding.scanner.resume();
+        binding.scanner.resume()
     }
 
     private suspend fun deleteLead(id: String) {
-        binding.scanner.pause();
+        binding.scanner.pause()
 
         withContext(Dispatchers.IO) {
             val activity = requireActivity()
@@ -378,12 +378,12 @@ class LeadListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
                     values, "_id = ?", arrayOf(id)
                 )
 
-                UploadManager.scheduleUpload(activity);
+                UploadManager.scheduleUpload(activity)
             } catch (e: SQLiteException) {
             }
         }
 
-        binding.scanner.resume();
+        binding.scanner.resume()
     }
 
     override fun onSlideOpen(view: View, parentView: View, position: Int, direction: Int) {
